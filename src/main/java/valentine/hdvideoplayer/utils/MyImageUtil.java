@@ -1,0 +1,88 @@
+package valentine.hdvideoplayer.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+
+import valentine.hdvideoplayer.R;
+
+/**
+ * Builds cover-image file names and loads local cover files into ImageViews through Picasso;
+ * covers live in the app-private "covers" directory.
+ */
+public class MyImageUtil {
+
+    public static BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
+    private Bitmap mDefaultBitmap;
+    private Context mContext;
+    private File mCacheDir;
+    private ConcurrentHashMap<String, Object> mFaildedImage;
+
+    {
+        // Runs on every construction and rewrites the shared static options, so every instance
+        // decodes with the same settings.
+        sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        sBitmapOptionsCache.inDither = false;
+        mFaildedImage = new ConcurrentHashMap<>();
+    }
+
+    public MyImageUtil(Context context) {
+        mContext = context;
+        mDefaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.drop_shadow_image, sBitmapOptionsCache);
+        mCacheDir = context.getDir("covers", Context.MODE_PRIVATE);
+    }
+
+    public ConcurrentHashMap<String, Object> getmFaildedImage() {
+        return mFaildedImage;
+    }
+
+    public void loadImageLocalVideo(String pathMedia, ImageView imageView) {
+        loadImageLocal(getVideoFilename(pathMedia), imageView);
+    }
+
+    public void loadImageLocal(String coversPath, ImageView imageView) {
+        // Paths recorded in this map are skipped outright; the ImageView keeps whatever it already
+        // shows.
+        if (mFaildedImage.containsKey(coversPath)) return;
+        final File coverFile = getFileCovers(coversPath);
+        // A missing or unreadable cover also leaves the view unchanged.
+        if (coverFile.exists() && coverFile.canRead()) {
+            Picasso picasso = Picasso.with(mContext);
+            picasso.load("file:///" + coverFile.getAbsolutePath()).into(imageView);
+        }
+    }
+
+
+    /**
+     * Compute the filename covers of song
+     */
+    public static String getAudioFilename(long songId) {
+        return getAudioFilename(String.valueOf(songId));
+    }
+
+    public static String getAudioFilename(String songId) {
+        // The long overload delegates here, so 42L and "42" both give "audio_42.png".
+        return "audio_" + songId + ".png";
+    }
+
+    /**
+     * Compute the filename covers of video
+     */
+    public static String getVideoFilename(String nameVideo) {
+        // Uses the name's hash, so distinct names can share a file, and a negative hash gives a
+        // name like "video_-123.png".
+        return "video_" + nameVideo.hashCode() + ".png";
+    }
+
+
+    public File getFileCovers(String coversPath) {
+        return new File(mCacheDir, coversPath);
+    }
+
+}
