@@ -127,7 +127,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 removeFavorite(mTrack);
                 break;
             case R.id.menuEditFavorite:
-                Log.e("##", "onClick: ");
+                editFavorite(mTrack);
+                break;
+            case R.id.menuInfo:
+                new AlertDialog.Builder(this).setTitle(R.string.info)
+                        .setMessage(getString(R.string.info_details, mTrack.getTitle(), mTrack.getPath(),
+                                mTrack.getDuration(), mTrack.getPublisgedAt(), mTrack.getChannelTitle()))
+                        .setPositiveButton(R.string.ok, null).show();
                 break;
             case R.id.menuOpenVideo:
                 MyUtils.playVideo(this, mTrack, mIsFromLastView);
@@ -211,6 +217,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             editText.setText(name);
             editText.setSelection(name.length());
         } catch (Exception e) {
+        }
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
             localBuilder.setTitle(R.string.rename);
             localBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -243,7 +250,6 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             });
             localBuilder.setView(dialogView);
             localBuilder.show();
-        }
     }
 
     /**

@@ -156,6 +156,20 @@ public class SettingsActivity extends PreferenceActivity {
 
 			});
 
+			Preference layout = (Preference) findPreference("layout");
+			layout.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+
+				@Override
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+
+					// The next page that is opened shows the new layout.
+					BaseActivity.sLayout = Integer.valueOf((String) newValue);
+
+					return true;
+				}
+
+			});
+
 			SpannableString spannableString = new SpannableString(getString(R.string.settings_video_viewer_summary));
 			// The span covers the whole summary and draws it in white.
 			spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannableString.length(), 0);

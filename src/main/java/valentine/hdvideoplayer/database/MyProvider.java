@@ -317,9 +317,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_PLAYLIST;
                 String playlistId = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "playlist_id" + " = " + playlistId;
+                    selection = _ID + " = " + playlistId;
                 } else {
-                    selection = selection + " AND " + "playlist_id" + " = " + playlistId;
+                    selection = selection + " AND " + _ID + " = " + playlistId;
                 }
                 break;
             case ALL_LAST_VIEW:

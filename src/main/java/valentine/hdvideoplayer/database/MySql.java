@@ -398,6 +398,9 @@ public class MySql {
 			ContentResolver resolver = context.getContentResolver();
 			String selection = "playlist_name = ? ";
 			String selectionArgs[] = {textTitle};
+			// look the playlist up while it still exists
+			Cursor cursor = resolver.query(MyProvider.PLAYLIST_URI, null, selection, selectionArgs, null);
+			boolean found = cursor != null && cursor.moveToFirst();
 			int i = resolver.delete(MyProvider.PLAYLIST_URI, selection, selectionArgs);
 
 			// The result reflects the playlist deletion unless a favorites update below replaces
@@ -405,8 +408,7 @@ public class MySql {
 			result = i > 0 ? true : false;
 
 			//set playlist = ""
-			Cursor cursor = resolver.query(MyProvider.PLAYLIST_URI, null, selection, selectionArgs, null);
-			if (cursor != null && cursor.moveToFirst()) {
+			if (found) {
 				do {
 					try {
 						ContentValues cv = new ContentValues();

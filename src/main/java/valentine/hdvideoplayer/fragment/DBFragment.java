@@ -2,6 +2,7 @@ package valentine.hdvideoplayer.fragment;
 
 import android.app.LoaderManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,7 +13,11 @@ import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.SimpleCursorAdapter;
 
+import java.io.Serializable;
+
+import valentine.hdvideoplayer.MenuActivitymain;
 import valentine.hdvideoplayer.R;
+import valentine.hdvideoplayer.database.MySql;
 
 /**
  * Same loader wiring as BaseMedia, for lists backed by the app's database. It also keeps the last
@@ -92,6 +97,10 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
                     // recycled view is reused.
                     int position = (Integer) v.getTag();
                     final Cursor c = (Cursor) getItem(position);
+                    mContext.startActivity(new Intent(mContext, MenuActivitymain.class)
+                            .putExtra("EXTRA_TRACK", (Serializable) MySql.initTrack(c))
+                            .putExtra("EXTRA_IS_FAVORITE", true)
+                            .putExtra("EXTRA_PLAYLIST_NAME", c.getString(c.getColumnIndex("playlist_name"))));
                 }
             };
         }
