@@ -1,0 +1,40 @@
+package valentine.hdvideoplayer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+public class FoldersTest extends AppTest {
+
+    @Test
+    public void foldersPageShowsThePickedFolderAndRemembersIt() throws Exception {
+        video("cats", "Cat", 1000, 0);
+        video("dogs", "Dog", 1000, 0);
+        video("dogs", "Puppy", 1000, 0);
+        HomeActivity home = home();
+        click(home.findViewById(R.id.folders));
+        Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getCount() == 3);
+
+        assertEquals("All", spinner.getItemAtPosition(0));
+        assertEquals(new HashSet<>(Arrays.asList("cats", "dogs")),
+                new HashSet<>(Arrays.asList(spinner.getItemAtPosition(1), spinner.getItemAtPosition(2))));
+        assertEquals(3, rows(home, 3).getCount());
+
+        int dogs = spinner.getItemAtPosition(1).equals("dogs") ? 1 : 2;
+        spinner.setSelection(dogs);
+        waitFor(() -> titles(rows(home, 2)).equals(Arrays.asList("Dog", "Puppy")));
+
+        HomeActivity again = home();
+        click(again.findViewById(R.id.folders));
+        Spinner restored = (Spinner) again.findViewById(R.id.spinner);
+        waitFor(() -> restored.getCount() == 3);
+        assertEquals(dogs, restored.getSelectedItemPosition());
+        assertEquals(Arrays.asList("Dog", "Puppy"), titles(rows(again, 2)));
+    }
+}
