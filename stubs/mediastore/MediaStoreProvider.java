@@ -41,12 +41,12 @@ public class MediaStoreProvider extends ContentProvider {
         if (files == null) return;
         Arrays.sort(files);
         for (File file : files) {
-            String name = file.getName();
-            int dot = name.lastIndexOf('.');
             if (file.isDirectory()) {
                 addFolder(file);
                 continue;
             }
+            String name = file.getName();
+            int dot = name.lastIndexOf('.');
             String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
             if (type == null || !type.startsWith("video/")) continue;
             ContentValues values = new ContentValues();

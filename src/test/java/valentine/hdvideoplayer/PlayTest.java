@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.AbsListView;
 import android.widget.VideoView;
 
 import org.junit.Test;

@@ -2,6 +2,7 @@ package valentine.hdvideoplayer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -25,7 +26,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         media.addFolder(new File(System.getProperty("videos")));
-        int videos = column(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", null).size();
+        int videos = column(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", null).size();
         HomeActivity home = home();
         AbsListView list = (AbsListView) home.findViewById(R.id.grid);
         waitFor(() -> list.getCount() == videos && list.getChildCount() > 0 == videos > 0);
