@@ -2,6 +2,7 @@ package valentine.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -36,5 +37,31 @@ public class FoldersTest extends AppTest {
         waitFor(() -> restored.getCount() == 3);
         assertEquals(dogs, restored.getSelectedItemPosition());
         assertEquals(Arrays.asList("Dog", "Puppy"), titles(rows(again, 2)));
+    }
+
+    @Test
+    public void thePickedFolderIsRememberedByNameAndAGoneOneFallsBackToAll() throws Exception {
+        video("Family", "Party", 1000, 0);
+        video("Concerts", "Live", 1000, 0);
+        HomeActivity home = home();
+        click(home.findViewById(R.id.folders));
+        Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getCount() == 3);
+        spinner.setSelection(Arrays.asList(spinner.getItemAtPosition(1), spinner.getItemAtPosition(2)).indexOf("Family") + 1);
+        waitFor(() -> titles(rows(home, 1)).equals(Arrays.asList("Party")));
+
+        video("Music", "Song", 1000, 0);
+        HomeActivity again = home();
+        click(again.findViewById(R.id.folders));
+        Spinner restored = (Spinner) again.findViewById(R.id.spinner);
+        waitFor(() -> restored.getCount() == 4);
+        assertEquals("Family", restored.getSelectedItem());
+
+        app.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "bucket_display_name = ?", new String[]{"Family"});
+        HomeActivity third = home();
+        click(third.findViewById(R.id.folders));
+        Spinner fallback = (Spinner) third.findViewById(R.id.spinner);
+        waitFor(() -> fallback.getCount() == 3);
+        assertEquals("All", fallback.getSelectedItem());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,11 @@ public class SettingsTest extends AppTest {
         click(home.findViewById(R.id.settings));
         settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup();
         return (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private void leave() {
+        settings.get().finish();
+        settings.pause().stop().destroy();
     }
 
     private static void tap(PreferenceFragment fragment, String key) {
@@ -61,12 +67,25 @@ public class SettingsTest extends AppTest {
         tap(fragment, "portrait_mode_off");
         tap(fragment, "sleep_mode_off");
 
-        settings.pause().stop().destroy();
+        leave();
         Intent restart = nextStarted();
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         HomeActivity home = start(HomeActivity.class, restart);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
         assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void onlyLeavingSettingsAfterAChangeRestartsTheAppAndOnlyOnce() {
+        tap(openSettings(home()), "portrait_mode_off");
+        settings.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        leave();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        openSettings(home());
+        leave();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

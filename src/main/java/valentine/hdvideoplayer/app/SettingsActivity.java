@@ -24,14 +24,12 @@ import valentine.hdvideoplayer.utils.MyUtils;
 
 /**
  * Settings screen. Each change is written straight into BaseActivity statics. Changing sleep or
- * portrait mode schedules an application restart for when this activity is destroyed.
+ * portrait mode schedules an application restart for when this activity finishes.
  */
 public class SettingsActivity extends PreferenceActivity {
 
 	/**
-	 * This flag is private and static, and this class only ever sets it to true. Once set, every
-	 * later onDestroy in the same process restarts the app, including a destroy caused by
-	 * rotation.
+	 * Static, so it outlives a destroy caused by rotation; cleared when the app restarts.
 	 */
 	static private boolean isRestartApp = false;;
 
@@ -69,7 +67,8 @@ public class SettingsActivity extends PreferenceActivity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (isRestartApp) {
+		if (isRestartApp && isFinishing()) {
+			isRestartApp = false;
 			MyUtils.restartApplication(this);
 		}
 	}

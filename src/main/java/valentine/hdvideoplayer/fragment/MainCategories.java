@@ -25,15 +25,15 @@ import valentine.hdvideoplayer.utils.MyUtils;
  */
 public class MainCategories extends BaseFragment {
 
-    private static final String SPINNER_POSITION_CATEGORIES = "SPINNER_POSITION_CATEGORIES";
+    private static final String SPINNER_NAME_CATEGORIES = "SPINNER_NAME_CATEGORIES";
     private static final int LOADER_INIT_ID = "MainCategories".hashCode();
     private Spinner mSpinner;
     private ArrayAdapter<String> mAdapter;
     private HashSet<String> listAlbums = new HashSet<>();
 
     /**
-     * The loader returns a HashSet of folder names, whose order is not fixed. A stored spinner
-     * index may therefore point to a different folder after a reload.
+     * The loader returns a HashSet of folder names, whose order is not fixed, so the picked folder
+     * is stored by name.
      */
     private LoaderManager.LoaderCallbacks<HashSet<String>> loaderCallback = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
         @Override
@@ -90,18 +90,18 @@ public class MainCategories extends BaseFragment {
                 // Passes the displayed folder name, which MediaByCategory matches against
                 // BUCKET_DISPLAY_NAME.
                 changeSubPage(MediaByCategory.newInstance((String) parent.getItemAtPosition(position)));
-                MyUtils.putPrefInt(getActivity(), SPINNER_POSITION_CATEGORIES, position);
+                MyUtils.putPrefString(getActivity(), SPINNER_NAME_CATEGORIES, (String) parent.getItemAtPosition(position));
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // The stored index can exceed the current count if folders disappeared, so it falls back
-        // to 0 ("all"). setSelection fires onItemSelected, which loads the page.
-        int position = MyUtils.getPrefInt(getActivity(), SPINNER_POSITION_CATEGORIES, 0);
+        // The stored folder may have disappeared, so it falls back to 0 ("all"). setSelection
+        // fires onItemSelected, which loads the page.
+        int position = arr.indexOf(MyUtils.getPrefString(getActivity(), SPINNER_NAME_CATEGORIES, null));
 
-        if (position < mAdapter.getCount()) {
+        if (position >= 0) {
             mSpinner.setSelection(position);
         } else {
             mSpinner.setSelection(0);

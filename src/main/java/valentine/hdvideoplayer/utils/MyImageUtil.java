@@ -47,15 +47,16 @@ public class MyImageUtil {
     }
 
     public void loadImageLocal(String coversPath, ImageView imageView) {
-        // Paths recorded in this map are skipped outright; the ImageView keeps whatever it already
-        // shows.
-        if (mFaildedImage.containsKey(coversPath)) return;
         final File coverFile = getFileCovers(coversPath);
-        // A missing or unreadable cover also leaves the view unchanged.
-        if (coverFile.exists() && coverFile.canRead()) {
-            Picasso picasso = Picasso.with(mContext);
-            picasso.load("file:///" + coverFile.getAbsolutePath()).into(imageView);
+        Picasso picasso = Picasso.with(mContext);
+        // Paths recorded in this map, and a missing or unreadable cover, show the default image;
+        // a load still pending for the video that a reused view showed before is cancelled.
+        if (mFaildedImage.containsKey(coversPath) || !coverFile.exists() || !coverFile.canRead()) {
+            picasso.cancelRequest(imageView);
+            imageView.setImageBitmap(mDefaultBitmap);
+            return;
         }
+        picasso.load("file:///" + coverFile.getAbsolutePath()).into(imageView);
     }
 
 
