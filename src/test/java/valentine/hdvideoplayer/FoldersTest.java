@@ -12,15 +12,23 @@ import java.util.HashSet;
 
 public class FoldersTest extends AppTest {
 
+    /**
+     * The Folders page's spinner once it holds count entries.
+     */
+    private static Spinner openFolders(HomeActivity home, int count) {
+        click(home.findViewById(R.id.folders));
+        Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getCount() == count);
+        return spinner;
+    }
+
     @Test
     public void foldersPageShowsThePickedFolderAndRemembersIt() throws Exception {
         video("cats", "Cat", 1000, 0);
         video("dogs", "Dog", 1000, 0);
         video("dogs", "Puppy", 1000, 0);
         HomeActivity home = home();
-        click(home.findViewById(R.id.folders));
-        Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
-        waitFor(() -> spinner.getCount() == 3);
+        Spinner spinner = openFolders(home, 3);
 
         assertEquals("All", spinner.getItemAtPosition(0));
         assertEquals(new HashSet<>(Arrays.asList("cats", "dogs")),
@@ -32,9 +40,7 @@ public class FoldersTest extends AppTest {
         waitFor(() -> titles(rows(home, 2)).equals(Arrays.asList("Dog", "Puppy")));
 
         HomeActivity again = home();
-        click(again.findViewById(R.id.folders));
-        Spinner restored = (Spinner) again.findViewById(R.id.spinner);
-        waitFor(() -> restored.getCount() == 3);
+        Spinner restored = openFolders(again, 3);
         assertEquals(dogs, restored.getSelectedItemPosition());
         assertEquals(Arrays.asList("Dog", "Puppy"), titles(rows(again, 2)));
     }
@@ -44,24 +50,14 @@ public class FoldersTest extends AppTest {
         video("Family", "Party", 1000, 0);
         video("Concerts", "Live", 1000, 0);
         HomeActivity home = home();
-        click(home.findViewById(R.id.folders));
-        Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
-        waitFor(() -> spinner.getCount() == 3);
+        Spinner spinner = openFolders(home, 3);
         spinner.setSelection(Arrays.asList(spinner.getItemAtPosition(1), spinner.getItemAtPosition(2)).indexOf("Family") + 1);
         waitFor(() -> titles(rows(home, 1)).equals(Arrays.asList("Party")));
 
         video("Music", "Song", 1000, 0);
-        HomeActivity again = home();
-        click(again.findViewById(R.id.folders));
-        Spinner restored = (Spinner) again.findViewById(R.id.spinner);
-        waitFor(() -> restored.getCount() == 4);
-        assertEquals("Family", restored.getSelectedItem());
+        assertEquals("Family", openFolders(home(), 4).getSelectedItem());
 
         app.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "bucket_display_name = ?", new String[]{"Family"});
-        HomeActivity third = home();
-        click(third.findViewById(R.id.folders));
-        Spinner fallback = (Spinner) third.findViewById(R.id.spinner);
-        waitFor(() -> fallback.getCount() == 3);
-        assertEquals("All", fallback.getSelectedItem());
+        assertEquals("All", openFolders(home(), 3).getSelectedItem());
     }
 }
