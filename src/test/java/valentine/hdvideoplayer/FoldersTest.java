@@ -6,9 +6,12 @@ import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 public class FoldersTest extends AppTest {
 
@@ -59,5 +62,20 @@ public class FoldersTest extends AppTest {
 
         app.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "bucket_display_name = ?", new String[]{"Family"});
         assertEquals("All", openFolders(home(), 3).getSelectedItem());
+    }
+
+    @Test
+    public void leavingTheFoldersPageBeforeItsFoldersArriveKeepsTheVideosPage() throws Exception {
+        video("cats", "Cat", 1000, 0);
+        HomeActivity home = home();
+        rows(home, 1);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        click(home.findViewById(R.id.folders));
+        click(home.findViewById(R.id.videos));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+
+        assertEquals(Arrays.asList("Cat"), titles(rows(home, 1)));
     }
 }

@@ -2,6 +2,9 @@ package valentine.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.MediaStore;
 
 import android.view.View;
 import android.widget.AbsListView;
@@ -28,5 +31,18 @@ public class HomeActivityTest extends AppTest {
         assertEquals("Date: 2023-11-14", text(row, R.id.titlePublishedAt));
         assertEquals("Duratation: 1:02:05", text(list.getChildAt(1), R.id.time));
         assertTrue(row.findViewById(R.id.menuButton) instanceof ImageButton);
+    }
+
+    @Test
+    public void aVideosPageOpenedAgainLetsTheLastOnesCursorGo() throws Exception {
+        video("cats", "My cat", 125_000, 0);
+        HomeActivity home = home();
+        rows(home, 1);
+        click(home.findViewById(R.id.videos));
+        rows(home, 1);
+        click(home.findViewById(R.id.videos));
+        rows(home, 1);
+
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
     }
 }

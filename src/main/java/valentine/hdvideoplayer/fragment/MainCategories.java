@@ -44,7 +44,8 @@ public class MainCategories extends BaseFragment {
         @Override
         public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> data) {
 
-            if (data != null) {
+            // The loader is the activity's, so a load can finish after this page has gone.
+            if (data != null && isAdded()) {
                 listAlbums = data;
                 initSpinner(data);
             }

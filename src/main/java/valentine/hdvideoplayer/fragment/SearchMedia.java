@@ -22,7 +22,7 @@ import valentine.hdvideoplayer.adapter.VideoAdapter;
 public class SearchMedia extends VideoMedia {
     /**
      * This static field hides VideoMedia.LOADER_ID. initList here uses this fixed id rather than
-     * the incrementing one.
+     * VideoMedia's.
      */
     protected static int LOADER_ID = "SearchMedia".hashCode();
     private int mOrder;

@@ -46,11 +46,11 @@ public class VideoMedia extends BaseMedia {
     }
 
     /**
-     * Returns the shared static value and then increments it, so every initList call restarts a
-     * loader under a new id.
+     * The same id on every initList call, so restartLoader replaces the loader of the page shown
+     * before and closes its cursor.
      */
     private int getLoaderId() {
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override
