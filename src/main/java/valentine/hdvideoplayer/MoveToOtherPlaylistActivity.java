@@ -159,7 +159,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {

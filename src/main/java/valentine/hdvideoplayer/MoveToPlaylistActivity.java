@@ -121,7 +121,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CREATE_PLAYLIST:

@@ -50,8 +50,7 @@ public class SettingsActivity extends PreferenceActivity {
 				// the resulting exception is swallowed below and the default styling stays.
 				int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 				TextView abTitle = (TextView) findViewById(titleId);
-				// The alpha byte of 0xf2f2f2 is 0x00, so this color draws fully transparent.
-				ColorDrawable colorDrawable = new ColorDrawable(0xf2f2f2);
+				ColorDrawable colorDrawable = new ColorDrawable(0xfff2f2f2);
 				actionBar.setBackgroundDrawable(colorDrawable);
 				abTitle.setTextColor(Color.BLACK);
 			} catch (Exception e) {

@@ -421,6 +421,7 @@ public class MySql {
 					}
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}

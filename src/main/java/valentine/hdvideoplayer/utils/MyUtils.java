@@ -239,7 +239,7 @@ public class MyUtils {
             activity.startActivity(new Intent(activity, VideoPlayerActivity.class)
                     .putParcelableArrayListExtra("EXTRA_VIDEOS", arrayList)
                     .putExtra("EXTRA_POSITION", 0)
-                    .putExtra("EXTRA_FROM_LAST_VIEW", true));
+                    .putExtra("EXTRA_FROM_LAST_VIEW", isFromLastView));
         } else
             opeVideo(activity, vid.getPath());
 
