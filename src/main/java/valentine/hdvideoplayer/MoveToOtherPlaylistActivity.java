@@ -69,7 +69,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
             {
                 Intent localIntent = new Intent();
                 localIntent.setClass(MoveToOtherPlaylistActivity.this, MakePlaylistActivity.class);
-                MoveToOtherPlaylistActivity.this.startActivityForResult(localIntent, 3340);
+                MoveToOtherPlaylistActivity.this.startActivityForResult(localIntent, REQUEST_CREATE_PLAYLIST);
             }
         });
         initList();
@@ -166,7 +166,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
                     // The new playlist's name comes back in EXTRA_ALBUM_TITLE. Creating the
                     // playlist only reloads the list; the track is not moved until the user taps
                     // the new row.
-                    case 3340:
+                    case REQUEST_CREATE_PLAYLIST:
                         final String playlistName = data.getStringExtra("EXTRA_ALBUM_TITLE");
                         new Thread(new Runnable() {
                             public void run() {

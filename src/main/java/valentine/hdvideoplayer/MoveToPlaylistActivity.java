@@ -54,8 +54,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
             {
                 Intent localIntent = new Intent();
                 localIntent.setClass(MoveToPlaylistActivity.this, MakePlaylistActivity.class);
-                // 3340 equals REQUEST_CREATE_PLAYLIST, which onActivityResult matches.
-                MoveToPlaylistActivity.this.startActivityForResult(localIntent, 3340);
+                MoveToPlaylistActivity.this.startActivityForResult(localIntent, REQUEST_CREATE_PLAYLIST);
             }
         });
         Button button2 = (Button) findViewById(R.id.ok);

@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
 
                     // WIDTH and HEIGHT are only read from API 16; below that albumId stays unset.
                     // For example, 1920 by 1080 gives "1920_1080".
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                         int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
 
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
             date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
             Track item = new Track();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                 int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                 item.setAlbumId(w + "_" + height);

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,7 +51,7 @@ public class MyUtils {
     @SuppressLint("WrongConstant")
     public static void restartApplication(Activity activity) {
         Intent intent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 
@@ -118,7 +119,7 @@ public class MyUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY, defval);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setShadows(int color, TextView tv) {
         tv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         tv.setShadowLayer(1, 1, 1, color);
@@ -172,7 +173,7 @@ public class MyUtils {
      */
     @SuppressLint("WrongConstant")
     public static void hideQwuerty(Context context, EditText edtReason) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtReason.getWindowToken(), 0);
     }
 
@@ -181,7 +182,7 @@ public class MyUtils {
      */
     @SuppressLint("WrongConstant")
     public static void showQwuerty(Context context, EditText edtReason) {
-        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(edtReason, 1);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edtReason, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

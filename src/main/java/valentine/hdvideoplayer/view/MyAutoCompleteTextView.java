@@ -45,12 +45,9 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
-                // Same value as MotionEvent.ACTION_UP, so the text is cleared only when the finger
-                // is lifted.
-                final int FINGER_RELEASED = 1;
                 // If the right drawable has been removed, taps never clear the text.
                 if (getCompoundDrawables()[2] != null) {
-                    if (motionEvent.getAction() == FINGER_RELEASED) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         // True only when the touch falls inside the icon's width at the right
                         // edge, just inside the padding.
                         if (motionEvent.getX() > getWidth() - getPaddingRight() - imgCloseButton.getIntrinsicWidth()) {
