@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import valentine.hdvideoplayer.database.MyProvider;
@@ -41,7 +40,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 
     private LinearLayout mPrompt;
     private String mMediaType;
-    private android.widget.ImageView mNew;
+    private ImageView mNew;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +129,6 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         public void bindView(View view, Context context, Cursor cursor)
         {
             super.bindView(view, context, cursor);
-            TextView itemTitle = (TextView)view.findViewById(R.id.title);
         }
     }
 

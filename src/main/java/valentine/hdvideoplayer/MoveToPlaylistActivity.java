@@ -35,7 +35,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     protected CustomCursorAdapter adapter;
     private Track  track;
     protected static final int REQUEST_CREATE_PLAYLIST = 3340;
-    private android.widget.ImageView mNew;
+    private ImageView mNew;
 
 
     @Override

@@ -50,7 +50,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 			ViewGroup parent) {
 		View mySpinner = inflater.inflate(layout, parent, false);
 		TextView main_text = (TextView) mySpinner.findViewById(R.id.text);
-		main_text.setText((String) getItem(position));
+		main_text.setText(getItem(position));
 
 		return mySpinner;
 	}

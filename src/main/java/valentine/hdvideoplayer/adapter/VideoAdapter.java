@@ -28,7 +28,7 @@ import valentine.hdvideoplayer.utils.MyUtils;
  * Track built from that row.
  */
 public class VideoAdapter extends SimpleCursorAdapter implements OnClickListener {
-	private FragmentActivity ctx;;
+	private FragmentActivity ctx;
 	protected LayoutInflater mInflater;
 	private boolean isGrid;
 	private int row;
@@ -114,7 +114,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements OnClickListener
 
 		CharSequence name = c.getString(c.getColumnIndex(MediaStore.MediaColumns.TITLE));
 		String path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
-		Long duration = c.getLong(c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+		long duration = c.getLong(c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
 
 		long dateUpload = c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 

@@ -31,7 +31,7 @@ public class SettingsActivity extends PreferenceActivity {
 	/**
 	 * Static, so it outlives a destroy caused by rotation; cleared when the app restarts.
 	 */
-	static private boolean isRestartApp = false;;
+	static private boolean isRestartApp = false;
 
 	@SuppressLint("ResourceType")
 	@Override
@@ -83,7 +83,7 @@ public class SettingsActivity extends PreferenceActivity {
 			Resources resources = getResources();
 			resources.getStringArray(R.array.entries_layout);
 
-			Preference sleepMode = (Preference) findPreference("sleep_mode_off");
+			Preference sleepMode = findPreference("sleep_mode_off");
 			sleepMode.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 				@Override
@@ -104,7 +104,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 			});
 
-			Preference switchToNexvideo = (Preference) findPreference("switch_to_next_video");
+			Preference switchToNexvideo = findPreference("switch_to_next_video");
 			switchToNexvideo.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 				@Override
@@ -120,7 +120,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 			});
 
-			Preference portraitMode = (Preference) findPreference("portrait_mode_off");
+			Preference portraitMode = findPreference("portrait_mode_off");
 			portraitMode.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 				@Override
@@ -154,7 +154,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 			});
 
-			Preference layout = (Preference) findPreference("layout");
+			Preference layout = findPreference("layout");
 			layout.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 				@Override

@@ -49,18 +49,13 @@ public class MySql {
 	 */
 	public static boolean removeMedia(Context context, String id, String path) {
 		boolean result = false;
-		Uri mediaContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		String className = "_id";
 
 
 		result = deleteFile(path);
 
 		if (result) {//delete media store entry
 			ContentResolver resolver = context.getContentResolver();
-			if (resolver.delete(mediaContentUri, className + "=" + id, null) > 0)
-				result = true;
-			else
-				result = false;
+			result = resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=" + id, null) > 0;
 			//delete from favorite
 			if (result) {
 				removeFavorite(context, id);
@@ -205,7 +200,7 @@ public class MySql {
 			if (resolver.update(uri, values, selection, selectionArgs) > 0) {
 				uri = MyProvider.FAVORITE_URI;
 				int i = resolver.update(uri, values, selection, selectionArgs);
-				result = i > 0 ? true : false;
+				result = i > 0 ;
 			} else
 				result = false;
 		}
@@ -290,7 +285,7 @@ public class MySql {
 
 				resolver.update(uri, values, where, selectionArgs);
 
-				result = j > 0 ? true : false;
+				result = j > 0 ;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -405,7 +400,7 @@ public class MySql {
 
 			// The result reflects the playlist deletion unless a favorites update below replaces
 			// it.
-			result = i > 0 ? true : false;
+			result = i > 0 ;
 
 			//set playlist = ""
 			if (found) {
@@ -414,7 +409,7 @@ public class MySql {
 						ContentValues cv = new ContentValues();
 						cv.put("playlist_name", "");
 						i = resolver.update(MyProvider.FAVORITE_URI, cv, selection, selectionArgs);
-						result = i > 0 ? true : false;
+						result = i > 0 ;
 					} catch (Exception ex) {
 						// skip the next row after a failed update
 						cursor.moveToNext();

@@ -42,10 +42,9 @@ public class MyUtils {
         if (size < 1024) {
             return size + " B";
         }
-        double value1 = (double) size;
         // The exponent is the whole part of log base 1024; it indexes "KMGTPE" minus one. Example:
         // 1536 gives exponent 1 and "1.5 KB". The decimal separator follows the default locale.
-        return String.format("%.1f %sB", new Object[]{(value1 / Math.pow(1024.0d, (double) ((int) (Math.log(value1) / Math.log(1024.0d))))), "KMGTPE".charAt(((int) (Math.log(value1) / Math.log(1024.0d))) - 1) + ""});
+        return String.format("%.1f %sB", size / Math.pow(1024.0d, (int) (Math.log(size) / Math.log(1024.0d))), "KMGTPE".charAt((int) (Math.log(size) / Math.log(1024.0d)) - 1));
     }
 
     @SuppressLint("WrongConstant")
@@ -163,9 +162,8 @@ public class MyUtils {
     public static boolean isCanLaunchIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-        int size = activities.size();
         // True when at least one activity can handle the intent.
-        return size > 0;
+        return activities.size() > 0;
     }
 
     /**
