@@ -11,7 +11,7 @@ import android.view.WindowManager;
  */
 public class BaseActivity extends FragmentActivity {
 
-	public static boolean isBUiltInVideoViewer, isSwitchNextVideo, isPortraitMode, isSleepMode;
+	public static boolean isBuiltInVideoViewer, isSwitchNextVideo, isPortraitMode, isSleepMode;
 	public static int sSortOrder, sLayout;
 
 	@Override

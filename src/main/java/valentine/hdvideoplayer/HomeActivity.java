@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 	}
 
-	public static void ShowGoogleInterstitial() {
+	public static void showGoogleInterstitial() {
 		if (sInterstitialAd != null && sInterstitialAd.isLoaded()) {
 			sInterstitialAd.show();
 		}

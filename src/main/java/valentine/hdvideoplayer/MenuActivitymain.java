@@ -28,7 +28,7 @@ import valentine.hdvideoplayer.utils.MyUtils;
  * track, and most entries close the menu when they are done.
  */
 public class MenuActivitymain extends Activity implements View.OnClickListener {
-    private TextView menuAddToFavorite, menuShareLink, menuCategorie, menuRemoveToFavorite, menuEditFavorite, menuOpenVideo, menuDelete, menuInfo, moveFavorite ;
+    private TextView menuAddToFavorite, menuShareLink, menuCategory, menuRemoveToFavorite, menuEditFavorite, menuOpenVideo, menuDelete, menuInfo, moveFavorite ;
     private Track mTrack ;
     private MyImageUtil mMyImageUtil;
     private Boolean mIsFavorite, mIsFromPlayer, mIsFromLastView;
@@ -59,7 +59,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
         menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
         menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
+        menuCategory = (TextView) findViewById(R.id.menuCategory);
         menuDelete = (TextView) findViewById(R.id.menuDelete);
         menuInfo = (TextView) findViewById(R.id.menuInfo);
         moveFavorite = (TextView) findViewById(R.id.moveFavorite);
@@ -81,7 +81,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             menuRemoveToFavorite.setVisibility(View.GONE);
             menuEditFavorite.setVisibility(View.VISIBLE);
         }
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         menuDelete.setOnClickListener(this);
         menuInfo.setOnClickListener(this);
         menuAddToFavorite.setOnClickListener(this);
@@ -93,10 +93,10 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         // key the category click has to work with.
         CharSequence cname = mTrack.getChannelTitle();
         if (TextUtils.isEmpty(cname)) {
-            menuCategorie.setVisibility(View.GONE);
+            menuCategory.setVisibility(View.GONE);
         } else {
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(cname);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(cname);
         }
         // When launched from the player, the open-video entry is hidden.
         if (mIsFromPlayer) {
@@ -131,7 +131,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             case R.id.menuInfo:
                 new AlertDialog.Builder(this).setTitle(R.string.info)
                         .setMessage(getString(R.string.info_details, mTrack.getTitle(), mTrack.getPath(),
-                                mTrack.getDuration(), mTrack.getPublisgedAt(), mTrack.getChannelTitle()))
+                                mTrack.getDuration(), mTrack.getPublishedAt(), mTrack.getChannelTitle()))
                         .setPositiveButton(R.string.ok, null).show();
                 break;
             case R.id.menuOpenVideo:

@@ -80,7 +80,7 @@ public class PlayTest extends AppTest {
 
     @Test
     public void withTheBuiltInViewerOffATapHandsTheFileToAnotherApp() throws Exception {
-        BaseActivity.isBUiltInVideoViewer = false;
+        BaseActivity.isBuiltInVideoViewer = false;
         File one = video("v", "One", 1000, 0);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(one), "video/mp4");
         installAppFor(view);
@@ -92,11 +92,11 @@ public class PlayTest extends AppTest {
 
     @Test
     public void openingAFileSaysWhyItCannot() throws Exception {
-        MyUtils.opeVideo(app, "");
+        MyUtils.openVideo(app, "");
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
-        MyUtils.opeVideo(app, new File(tmp.getRoot(), "gone.mp4").getPath());
+        MyUtils.openVideo(app, new File(tmp.getRoot(), "gone.mp4").getPath());
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
-        MyUtils.opeVideo(app, video("v", "One", 1000, 0).getPath());
+        MyUtils.openVideo(app, video("v", "One", 1000, 0).getPath());
         assertEquals("No app can play this file", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -50,7 +50,7 @@ public class SettingsTest extends AppTest {
 
         tap(fragment, "main_video_viewer");
         tap(fragment, "switch_to_next_video");
-        assertFalse(BaseActivity.isBUiltInVideoViewer);
+        assertFalse(BaseActivity.isBuiltInVideoViewer);
         assertFalse(BaseActivity.isSwitchNextVideo);
         Preference layout = fragment.findPreference("layout");
         assertTrue(layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "2"));

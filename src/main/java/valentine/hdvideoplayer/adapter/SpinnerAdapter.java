@@ -16,7 +16,7 @@ import valentine.hdvideoplayer.R;
  */
 public class SpinnerAdapter extends ArrayAdapter<String> {
 
-	private static int sLayouDropdown = R.layout.simple_spinner_dropdown_item;
+	private static int sLayoutDropdown = R.layout.simple_spinner_dropdown_item;
 	private static int sLayout = R.layout.simple_spinner_item;
 	private PageType mPageType;
 	private Context activity;
@@ -35,7 +35,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-		return getCustomView(sLayouDropdown, position, cnvtView, prnt);
+		return getCustomView(sLayoutDropdown, position, cnvtView, prnt);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements OnClickListener
 			track.setPath(mediaPath);
 			track.setType("media");
 
-			track.setPublisgedAt(MyUtils.convertDateToString(dateUpload));
+			track.setPublishedAt(MyUtils.convertDateToString(dateUpload));
 			track.setTitle(title);
 
 			ctx.startActivity(new Intent(ctx, MenuActivitymain.class)

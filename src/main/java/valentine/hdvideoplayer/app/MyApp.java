@@ -60,7 +60,7 @@ public class MyApp extends Application {
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-		BaseActivity.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
+		BaseActivity.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
 		BaseActivity.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
 		BaseActivity.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
 		BaseActivity.isSleepMode = pref.getBoolean("sleep_mode_off", false);
@@ -116,7 +116,7 @@ public class MyApp extends Application {
 
 	}
 
-	public int getPlayerVolumVideo() {
+	public int getPlayerVolumeVideo() {
 		return getPref(this).getInt("player_volum_video", 100);
 	}
 
@@ -124,9 +124,9 @@ public class MyApp extends Application {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	public void setPlayerVolumVideo(int playerVolumVideo) {
+	public void setPlayerVolumeVideo(int playerVolumeVideo) {
 		// commit() writes to disk synchronously on the calling thread.
-		getPref(this).edit().putInt("player_volum_video", playerVolumVideo).commit();
+		getPref(this).edit().putInt("player_volum_video", playerVolumeVideo).commit();
 
 	}
 

@@ -104,16 +104,16 @@ public class SettingsActivity extends PreferenceActivity {
 
 			});
 
-			Preference switchToNexvideo = findPreference("switch_to_next_video");
-			switchToNexvideo.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+			Preference switchToNextVideo = findPreference("switch_to_next_video");
+			switchToNextVideo.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-					boolean isSeitch = (Boolean) newValue;
+					boolean isSwitchNextVideo_ = (Boolean) newValue;
 
 					// Takes effect immediately, with no restart.
-					BaseActivity.isSwitchNextVideo = isSeitch;
+					BaseActivity.isSwitchNextVideo = isSwitchNextVideo_;
 
 					return true;
 				}
@@ -144,10 +144,10 @@ public class SettingsActivity extends PreferenceActivity {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-					boolean isBuIltInVideoViewer_ = (Boolean) newValue;
+					boolean isBuiltInVideoViewer_ = (Boolean) newValue;
 
 					// Takes effect immediately, with no restart.
-					BaseActivity.isBUiltInVideoViewer = isBuIltInVideoViewer_;
+					BaseActivity.isBuiltInVideoViewer = isBuiltInVideoViewer_;
 
 					return true;
 				}

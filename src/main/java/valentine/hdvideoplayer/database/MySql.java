@@ -121,7 +121,7 @@ public class MySql {
 		contentValues.put("channel_id", track.getChannelId());
 		contentValues.put("channel_title", track.getChannelTitle());
 		contentValues.put("type", track.getType());
-		contentValues.put("publishedAt", track.getPublisgedAt());
+		contentValues.put("publishedAt", track.getPublishedAt());
 		contentValues.put("track_duration", track.getDuration());
 
 
@@ -320,7 +320,7 @@ public class MySql {
 
 		mCurrentTrack.setChannelId(channelId);
 		mCurrentTrack.setChannelTitle(channelTitle);
-		mCurrentTrack.setPublisgedAt(publishedAt);
+		mCurrentTrack.setPublishedAt(publishedAt);
 		return mCurrentTrack;
 	}
 

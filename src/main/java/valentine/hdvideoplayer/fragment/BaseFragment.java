@@ -44,7 +44,7 @@ public class BaseFragment extends Fragment {
     /**
      * Plays the row at position. With the built-in viewer, every cursor row becomes a Track and
      * the whole list goes to VideoPlayerActivity. Otherwise only the current row is read and its
-     * path is handed to MyUtils.opeVideo.
+     * path is handed to MyUtils.openVideo.
      */
     protected void playVideos(Context context, Cursor cursor, int position, boolean addLastView) {
         String path;
@@ -52,7 +52,7 @@ public class BaseFragment extends Fragment {
         // Read while the cursor still sits on the clicked row; the loop below moves it.
         path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-        if (BaseActivity.isBUiltInVideoViewer) {
+        if (BaseActivity.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<>();
 
             // After this loop the cursor is past the last row, not back on the clicked one.
@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
                     // DURATION is in milliseconds and is cut to whole seconds, so 125400 becomes
                     // 125.
                     item.setDuration(MyUtils.secondsToString(duration / 1000));
-                    item.setPublisgedAt(MyUtils.convertDateToString(date));
+                    item.setPublishedAt(MyUtils.convertDateToString(date));
                     item.setId(_id);
                     item.setTitle(title);
                     item.setChannelTitle(catTitle);
@@ -99,7 +99,7 @@ public class BaseFragment extends Fragment {
                         .putParcelableArrayListExtra("EXTRA_VIDEOS", list)
                         .putExtra("EXTRA_POSITION", position));
 
-                HomeActivity.ShowGoogleInterstitial();
+                HomeActivity.showGoogleInterstitial();
 
                 // Position must be below the cursor's row count.
                 Track track = list.get(position);
@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment {
                         .putParcelableArrayListExtra("EXTRA_VIDEOS", list)
                         .putExtra("EXTRA_POSITION", position));
 
-                HomeActivity.ShowGoogleInterstitial();
+                HomeActivity.showGoogleInterstitial();
 
                 try {
                     Track track = list.get(position);
@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment {
             }
 
             item.setDuration(MyUtils.secondsToString(duration / 1000));
-            item.setPublisgedAt(MyUtils.convertDateToString(date));
+            item.setPublishedAt(MyUtils.convertDateToString(date));
             item.setId(_id);
             item.setTitle(title);
             item.setChannelTitle(catTitle);
@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment {
                     ignored.printStackTrace();
                 }
 
-            MyUtils.opeVideo(getActivity(), path);
+            MyUtils.openVideo(getActivity(), path);
 
         }
     }
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
     protected void playVideosDB(Context context, Cursor cursor, int position, boolean addLastView) {
         String publishedAt, title, videoId, duration, channelId, stream, artwork, channelTitle, type;
 
-        if (BaseActivity.isBUiltInVideoViewer) {
+        if (BaseActivity.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<>();
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -200,7 +200,7 @@ public class BaseFragment extends Fragment {
                     item.setTitle(title);
                     item.setChannelId(channelId);
                     item.setChannelTitle(channelTitle);
-                    item.setPublisgedAt(publishedAt);
+                    item.setPublishedAt(publishedAt);
                     list.add(item);
 
                 } while (cursor.moveToNext());
@@ -250,7 +250,7 @@ public class BaseFragment extends Fragment {
             item.setTitle(title);
             item.setChannelId(channelId);
             item.setChannelTitle(channelTitle);
-            item.setPublisgedAt(publishedAt);
+            item.setPublishedAt(publishedAt);
 
             if (addLastView)
                 try {
@@ -259,7 +259,7 @@ public class BaseFragment extends Fragment {
                     ignored.printStackTrace();
                 }
             // The stream column is used as the path to open.
-            MyUtils.opeVideo(getActivity(), stream);
+            MyUtils.openVideo(getActivity(), stream);
 
         }
     }

@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class Track implements Parcelable, Serializable {
 
-	private String id, title, path, type, channelId, channelTitle, duration, thumbnailURL, publisgedAt, albumId;
+	private String id, title, path, type, channelId, channelTitle, duration, thumbnailURL, publishedAt, albumId;
 	private boolean video;
 
 	public Track() {
@@ -26,7 +26,7 @@ public class Track implements Parcelable, Serializable {
 		channelTitle = in.readString();
 		duration = in.readString();
 		thumbnailURL = in.readString();
-		publisgedAt = in.readString();
+		publishedAt = in.readString();
 		albumId = in.readString();
 		video = in.readByte() != 0;
 	}
@@ -41,7 +41,7 @@ public class Track implements Parcelable, Serializable {
 		dest.writeString(channelTitle);
 		dest.writeString(duration);
 		dest.writeString(thumbnailURL);
-		dest.writeString(publisgedAt);
+		dest.writeString(publishedAt);
 		dest.writeString(albumId);
 		dest.writeByte((byte) (video ? 1 : 0));
 	}
@@ -134,12 +134,12 @@ public class Track implements Parcelable, Serializable {
 		this.thumbnailURL = thumbnailURL;
 	}
 
-	public String getPublisgedAt() {
-		return publisgedAt;
+	public String getPublishedAt() {
+		return publishedAt;
 	}
 
-	public void setPublisgedAt(String publisgedAt) {
-		this.publisgedAt = publisgedAt;
+	public void setPublishedAt(String publishedAt) {
+		this.publishedAt = publishedAt;
 	}
 
 	public void setAlbumId(String albumId) {

@@ -22,14 +22,14 @@ public class MyImageUtil {
     private Bitmap mDefaultBitmap;
     private Context mContext;
     private File mCacheDir;
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    private ConcurrentHashMap<String, Object> mFailedImage;
 
     {
         // Runs on every construction and rewrites the shared static options, so every instance
         // decodes with the same settings.
         sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
         sBitmapOptionsCache.inDither = false;
-        mFaildedImage = new ConcurrentHashMap<>();
+        mFailedImage = new ConcurrentHashMap<>();
     }
 
     public MyImageUtil(Context context) {
@@ -38,8 +38,8 @@ public class MyImageUtil {
         mCacheDir = context.getDir("covers", Context.MODE_PRIVATE);
     }
 
-    public ConcurrentHashMap<String, Object> getmFaildedImage() {
-        return mFaildedImage;
+    public ConcurrentHashMap<String, Object> getFailedImage() {
+        return mFailedImage;
     }
 
     public void loadImageLocalVideo(String pathMedia, ImageView imageView) {
@@ -51,7 +51,7 @@ public class MyImageUtil {
         Picasso picasso = Picasso.with(mContext);
         // Paths recorded in this map, and a missing or unreadable cover, show the default image;
         // a load still pending for the video that a reused view showed before is cancelled.
-        if (mFaildedImage.containsKey(coversPath) || !coverFile.exists() || !coverFile.canRead()) {
+        if (mFailedImage.containsKey(coversPath) || !coverFile.exists() || !coverFile.canRead()) {
             picasso.cancelRequest(imageView);
             imageView.setImageBitmap(mDefaultBitmap);
             return;

@@ -170,7 +170,7 @@ public class MyUtils {
      * Function hide keyboard
      */
     @SuppressLint("WrongConstant")
-    public static void hideQwuerty(Context context, EditText edtReason) {
+    public static void hideKeyboard(Context context, EditText edtReason) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtReason.getWindowToken(), 0);
     }
@@ -179,7 +179,7 @@ public class MyUtils {
      * Function show keyboard
      */
     @SuppressLint("WrongConstant")
-    public static void showQwuerty(Context context, EditText edtReason) {
+    public static void showKeyboard(Context context, EditText edtReason) {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edtReason, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -188,7 +188,7 @@ public class MyUtils {
      *            path of file video
      */
     @SuppressLint("WrongConstant")
-    public static void opeVideo(Context context, String pathMedia) {
+    public static void openVideo(Context context, String pathMedia) {
         // Checks run from cheapest to costliest: empty path, missing file, unreadable file, then
         // whether any app can handle it. Each failure shows a toast and returns.
         if (TextUtils.isEmpty(pathMedia)) {
@@ -229,7 +229,7 @@ public class MyUtils {
      *            Check is opened from the last has been seen video
      */
     public static void playVideo(Activity activity, Track vid, boolean isFromLastView) {
-        if (BaseActivity.isBUiltInVideoViewer) {
+        if (BaseActivity.isBuiltInVideoViewer) {
             ArrayList<Track> arrayList = new ArrayList<>();
             // Changes the caller's Track object itself, not a copy made here.
             vid.setAlbumId("600_300");
@@ -240,7 +240,7 @@ public class MyUtils {
                     .putExtra("EXTRA_POSITION", 0)
                     .putExtra("EXTRA_FROM_LAST_VIEW", isFromLastView));
         } else
-            opeVideo(activity, vid.getPath());
+            openVideo(activity, vid.getPath());
 
     }
 
