@@ -207,21 +207,21 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         dialog.show();
     }
 
-    private void editFavorite(final Track newFile) {
+    private void editFavorite(final Track track) {
         LayoutInflater li = LayoutInflater.from(this);
         View dialogView = li.inflate(R.layout.dialog_edit_video, null);
         final EditText editText = (EditText) dialogView.findViewById(R.id.titleEdit);
         try {
-            String name = newFile.getTitle();
+            String name = track.getTitle();
             editText.setText(name);
             editText.setSelection(name.length());
         } catch (Exception e) {
         }
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-            localBuilder.setTitle(R.string.rename);
-            localBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.rename);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @SuppressLint("WrongConstant")
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int i) {
                     // Input is trimmed first. A blank title shows a toast and returns without
                     // renaming.
                     final String str = editText.getText().toString().trim();
@@ -234,7 +234,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                         public void run() {
                             new Thread(new Runnable() {
                                 public void run() {
-                                    MySql.renameFavorite(getApplicationContext(), newFile, mPlaylistName, str);
+                                    MySql.renameFavorite(getApplicationContext(), track, mPlaylistName, str);
                                 }
                             }).start();
                         }
@@ -242,13 +242,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                     finish();
                 }
             });
-            localBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.cancel();
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.cancel();
                 }
             });
-            localBuilder.setView(dialogView);
-            localBuilder.show();
+            builder.setView(dialogView);
+            builder.show();
     }
 
     /**

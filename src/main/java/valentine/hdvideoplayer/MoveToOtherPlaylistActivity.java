@@ -64,11 +64,11 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         this.mNew = ((ImageView) findViewById(R.id.newButton));
         this.mNew.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
-                Intent localIntent = new Intent();
-                localIntent.setClass(MoveToOtherPlaylistActivity.this, MakePlaylistActivity.class);
-                MoveToOtherPlaylistActivity.this.startActivityForResult(localIntent, REQUEST_CREATE_PLAYLIST);
+                Intent intent = new Intent();
+                intent.setClass(MoveToOtherPlaylistActivity.this, MakePlaylistActivity.class);
+                MoveToOtherPlaylistActivity.this.startActivityForResult(intent, REQUEST_CREATE_PLAYLIST);
             }
         });
         initList();
@@ -81,11 +81,11 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         this.list.setAdapter(this.adapter);
         this.list.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Cursor localCursor = (Cursor)paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt);
-                if (localCursor != null)
-                    addToPlaylist(localCursor.getString(localCursor.getColumnIndex("playlist_name")));
+                Cursor cursor = (Cursor)parent.getItemAtPosition(position);
+                if (cursor != null)
+                    addToPlaylist(cursor.getString(cursor.getColumnIndex("playlist_name")));
             }
         });
         // Loader id 12345 is reused by restartLoader once a playlist has been created, so the new

@@ -50,11 +50,11 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         this.mNew = ((ImageView) findViewById(R.id.newButton));
         this.mNew.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
-                Intent localIntent = new Intent();
-                localIntent.setClass(MoveToPlaylistActivity.this, MakePlaylistActivity.class);
-                MoveToPlaylistActivity.this.startActivityForResult(localIntent, REQUEST_CREATE_PLAYLIST);
+                Intent intent = new Intent();
+                intent.setClass(MoveToPlaylistActivity.this, MakePlaylistActivity.class);
+                MoveToPlaylistActivity.this.startActivityForResult(intent, REQUEST_CREATE_PLAYLIST);
             }
         });
         Button button2 = (Button) findViewById(R.id.ok);
@@ -70,11 +70,11 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         this.list.setAdapter(this.adapter);
         this.list.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Cursor localCursor = (Cursor)paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt);
-                if (localCursor != null)
-                    addToPlaylist(localCursor.getString(localCursor.getColumnIndex("playlist_name")));
+                Cursor cursor = (Cursor)parent.getItemAtPosition(position);
+                if (cursor != null)
+                    addToPlaylist(cursor.getString(cursor.getColumnIndex("playlist_name")));
             }
         });
         // Same loader id that restartLoader uses after a playlist is created.

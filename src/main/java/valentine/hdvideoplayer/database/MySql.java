@@ -298,30 +298,30 @@ public class MySql {
 	 * position columns are not read, and the track is always flagged as video.
 	 */
 	public static Track initTrack(Cursor cursor) {
-		Track mCurrentTrack = new Track();
+		Track track = new Track();
 		String publishedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
 		String id = cursor.getString(cursor.getColumnIndex("track_id"));
 		String name = cursor.getString(cursor.getColumnIndex("track_name"));
-		String music = cursor.getString(cursor.getColumnIndex("stream"));
+		String stream = cursor.getString(cursor.getColumnIndex("stream"));
 		String type = cursor.getString(cursor.getColumnIndex("type"));
-		String icon = cursor.getString(cursor.getColumnIndex("artwork"));
+		String artwork = cursor.getString(cursor.getColumnIndex("artwork"));
 		String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
 
 		String channelId = cursor.getString(cursor.getColumnIndex("channel_id"));
 		String channelTitle = cursor.getString(cursor.getColumnIndex("channel_title"));
 
-		mCurrentTrack.setId(id);
-		mCurrentTrack.setVideo(true);
-		mCurrentTrack.setDuration(duration);
-		mCurrentTrack.setPath(music);
-		mCurrentTrack.setType(type);
-		mCurrentTrack.setThumbnailURL(icon);
-		mCurrentTrack.setTitle(name);
+		track.setId(id);
+		track.setVideo(true);
+		track.setDuration(duration);
+		track.setPath(stream);
+		track.setType(type);
+		track.setThumbnailURL(artwork);
+		track.setTitle(name);
 
-		mCurrentTrack.setChannelId(channelId);
-		mCurrentTrack.setChannelTitle(channelTitle);
-		mCurrentTrack.setPublishedAt(publishedAt);
-		return mCurrentTrack;
+		track.setChannelId(channelId);
+		track.setChannelTitle(channelTitle);
+		track.setPublishedAt(publishedAt);
+		return track;
 	}
 
 	/**
@@ -329,10 +329,10 @@ public class MySql {
 	 * "5"] sets row 12 to 0 and row 5 to 1. The name "---video---" selects position_video, and any
 	 * other non-empty name selects position_playlist.
 	 */
-	public static void setNewPosition(Context context, LinkedList<String> mListNewPos, String namePlaylist) {
+	public static void setNewPosition(Context context, LinkedList<String> listNewPos, String namePlaylist) {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-		for (int i = 0; i < mListNewPos.size(); i++) {
-			String s = mListNewPos.get(i);
+		for (int i = 0; i < listNewPos.size(); i++) {
+			String s = listNewPos.get(i);
 			String param = "position";
 
 			if (!TextUtils.isEmpty(namePlaylist)) {

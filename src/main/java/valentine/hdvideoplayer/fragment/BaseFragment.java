@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
     InterstitialAd mInterstitialAdMob;
     String fullpath, _id, title, catId, catTitle;
     long duration, date;
-    int w;
+    int width;
 
     /**
      * Replaces whatever is in mainLayout without a back stack entry, so Back does not return to
@@ -72,10 +72,10 @@ public class BaseFragment extends Fragment {
                     // WIDTH and HEIGHT are only read from API 16; below that albumId stays unset.
                     // For example, 1920 by 1080 gives "1920_1080".
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
+                        width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                         int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
 
-                        item.setAlbumId(w + "_" + height);
+                        item.setAlbumId(width + "_" + height);
                     }
 
 
@@ -119,8 +119,8 @@ public class BaseFragment extends Fragment {
                     Track track = list.get(position);
                     if (addLastView)
                         MyUtils.addToLastView(context, track);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -137,9 +137,9 @@ public class BaseFragment extends Fragment {
 
             Track item = new Track();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
+                width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                 int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-                item.setAlbumId(w + "_" + height);
+                item.setAlbumId(width + "_" + height);
             }
 
             item.setDuration(MyUtils.secondsToString(duration / 1000));
@@ -155,8 +155,8 @@ public class BaseFragment extends Fragment {
             if (addLastView)
                 try {
                     MyUtils.addToLastView(context, item);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             MyUtils.openVideo(getActivity(), path);
@@ -222,8 +222,8 @@ public class BaseFragment extends Fragment {
                     Track track = list.get(position);
                     if (addLastView)
                         MyUtils.addToLastView(context, track);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -255,8 +255,8 @@ public class BaseFragment extends Fragment {
             if (addLastView)
                 try {
                     MyUtils.addToLastView(context, item);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             // The stream column is used as the path to open.
             MyUtils.openVideo(getActivity(), stream);

@@ -125,7 +125,7 @@ public class MyUtils {
     }
 
     public static String secondsToString(long pTime) {
-        StringBuilder mFormatBuilder = new StringBuilder();
+        StringBuilder formatBuilder = new StringBuilder();
         // Example: 3725 gives "1:02:05", while 125 gives "02:05" because the hours field is
         // dropped below one hour.
         int duration = (int) pTime;
@@ -135,13 +135,13 @@ public class MyUtils {
         duration -= minutes * 60;
         int seconds = duration;
         if (hours > 0) {
-            mFormatBuilder.append(String.valueOf(hours));
-            mFormatBuilder.append(":");
+            formatBuilder.append(String.valueOf(hours));
+            formatBuilder.append(":");
         }
-        mFormatBuilder.append((minutes < 10) ? "0" + minutes : (minutes + ""));
-        mFormatBuilder.append(":");
-        mFormatBuilder.append((seconds < 10) ? "0" + seconds : (seconds + ""));
-        return mFormatBuilder.toString();
+        formatBuilder.append((minutes < 10) ? "0" + minutes : (minutes + ""));
+        formatBuilder.append(":");
+        formatBuilder.append((seconds < 10) ? "0" + seconds : (seconds + ""));
+        return formatBuilder.toString();
     }
 
     /**
