@@ -200,7 +200,7 @@ public class MySql {
 			if (resolver.update(uri, values, selection, selectionArgs) > 0) {
 				uri = MyProvider.FAVORITE_URI;
 				int i = resolver.update(uri, values, selection, selectionArgs);
-				result = i > 0 ;
+				result = i > 0;
 			} else
 				result = false;
 		}
@@ -285,7 +285,7 @@ public class MySql {
 
 				resolver.update(uri, values, where, selectionArgs);
 
-				result = j > 0 ;
+				result = j > 0;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -400,7 +400,7 @@ public class MySql {
 
 			// The result reflects the playlist deletion unless a favorites update below replaces
 			// it.
-			result = i > 0 ;
+			result = i > 0;
 
 			//set playlist = ""
 			if (found) {
@@ -409,7 +409,7 @@ public class MySql {
 						ContentValues cv = new ContentValues();
 						cv.put("playlist_name", "");
 						i = resolver.update(MyProvider.FAVORITE_URI, cv, selection, selectionArgs);
-						result = i > 0 ;
+						result = i > 0;
 					} catch (Exception ex) {
 						// skip the next row after a failed update
 						cursor.moveToNext();
